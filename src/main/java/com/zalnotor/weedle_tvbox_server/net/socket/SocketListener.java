@@ -1,0 +1,30 @@
+package com.zalnotor.weedle_tvbox_server.net.socket;
+
+import a.c.b.f;
+
+import java.nio.ByteBuffer;
+
+import org.a.c_2;
+
+public interface SocketListener {
+
+    public void onConnected(c_2 connection);
+
+    public void onDisconnected(java.lang.String str);
+
+    public void onOpen();
+
+    public void onError(java.lang.Exception ex);
+    public void onTextMessage(java.lang.String str);
+    public void onBinaryMessage(java.nio.ByteBuffer byteBuffer);
+
+    final class DefaultImpls {
+
+        public static void onOpen(SocketListener socketListener) {
+        }
+
+        public static void onBinaryMessage(SocketListener socketListener, ByteBuffer byteBuffer) {
+            f.b(byteBuffer, "message");
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalnotor.weedle_tvbox_server.status;
+
+public interface StatusCallback {
+}
