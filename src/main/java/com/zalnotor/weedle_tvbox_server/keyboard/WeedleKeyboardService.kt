@@ -186,7 +186,7 @@ class WeedleKeyboardService : InputMethodService(), KeyboardView.OnKeyboardActio
         instance = null
     }
 
-    companion object KeyboardServiceCompanion {
+    companion object {
         private var instance: WeedleKeyboardService? = null
 
         fun getInstance(): WeedleKeyboardService? {

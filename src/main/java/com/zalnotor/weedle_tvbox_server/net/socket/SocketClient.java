@@ -8,9 +8,11 @@ import android.os.Looper;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
-public final class SocketClient extends org.a.g.b_2 {
+public final class SocketClient extends WebSocketServer {
     private final SocketListener listener;
     private final Handler mainHandler;
     private boolean connected;
@@ -21,10 +23,12 @@ public final class SocketClient extends org.a.g.b_2 {
         f.b(inetSocketAddress, "address");
         this.listener = listener;
         this.mainHandler = new Handler(Looper.getMainLooper());
+        // the service restarts the server on the same port while its last connection lingers
+        setReuseAddr(true);
     }
 
     @Override
-    public void a(final c_2 conn, final int code, final String str, boolean z) {
+    public void onClose(final WebSocket conn, final int code, final String str, boolean z) {
         f.b(str, "reason");
         this.mainHandler.post(new Runnable() {
             public final void run() {
@@ -35,7 +39,7 @@ public final class SocketClient extends org.a.g.b_2 {
     }
 
     @Override
-    public void a(c_2 conn, final Exception ex) {
+    public void onError(WebSocket conn, final Exception ex) {
         f.b(ex, "ex");
         this.mainHandler.post(new Runnable() {
             public final void run() {
@@ -45,7 +49,7 @@ public final class SocketClient extends org.a.g.b_2 {
     }
 
     @Override
-    public void a(final c_2 conn, final String str) {
+    public void onMessage(final WebSocket conn, final String str) {
         f.b(str, "message");
         this.mainHandler.post(new Runnable() {
             public final void run() {
@@ -55,7 +59,7 @@ public final class SocketClient extends org.a.g.b_2 {
     }
 
     @Override
-    public void a(final c_2 conn, final ByteBuffer message) {
+    public void onMessage(final WebSocket conn, final ByteBuffer message) {
         f.b(message, "message");
         this.mainHandler.post(new Runnable() {
             public final void run() {
@@ -65,7 +69,7 @@ public final class SocketClient extends org.a.g.b_2 {
     }
 
     @Override
-    public void a(final c_2 conn, org.a.e.a_2 handshake) {
+    public void onOpen(final WebSocket conn, ClientHandshake handshake) {
         f.b(handshake, "handshake");
         this.mainHandler.post(new Runnable() {
             public final void run() {
@@ -76,7 +80,7 @@ public final class SocketClient extends org.a.g.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onStart() {
         this.mainHandler.post(new Runnable() {
             public final void run() {
                 SocketClient.this.listener.onOpen();
@@ -94,7 +98,7 @@ public final class SocketClient extends org.a.g.b_2 {
 
     public final void closeQuietly() {
         try {
-            j();
+            stop();
         } catch (Exception ignored) {
             // failures while stopping the server are ignored
         }

@@ -4,11 +4,11 @@ import a.c.b.f;
 
 import java.nio.ByteBuffer;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 
 public interface SocketListener {
 
-    public void onConnected(c_2 connection);
+    public void onConnected(WebSocket connection);
 
     public void onDisconnected(java.lang.String str);
 
