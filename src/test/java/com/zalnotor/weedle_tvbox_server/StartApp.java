@@ -34,11 +34,11 @@ public class StartApp {
         while ((started = shadowOf(Device.app()).getNextStartedService()) != null) {
             service = Robolectric.buildService(WebSocketService.class, started).create().startCommand(0, 1);
         }
+        EditText field = Device.field();
+        Device.keyboardBoundTo(field);
         // Robolectric hands a sticky broadcast to a receiver while it registers, before the service
         // adds its listener; Android posts it later. So the box tells of its Wi-Fi once started.
         Device.network(true);
-        EditText field = Device.field();
-        Device.keyboardBoundTo(field);
         System.out.println("Serving on ws://" + Device.ADDRESS + ":54417");
 
         String text = "";

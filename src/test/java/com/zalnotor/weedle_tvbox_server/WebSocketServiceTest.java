@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 
+import com.zalnotor.weedle_tvbox_server.net.socket.SocketClient;
 import com.zalnotor.weedle_tvbox_server.ozvi.WebSocketService;
 import com.zalnotor.weedle_tvbox_server.wifi.WifiChangeReceiver;
 
@@ -27,6 +28,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.channels.ClosedChannelException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -131,6 +133,9 @@ public class WebSocketServiceTest {
             Device.network(true);
             Device.await(() -> "Address already in use".equals(ShadowToast.getTextOfLatestToast()));
         }
+        SocketClient server = ReflectionHelpers.getField(service.get(), "socketServer");
+        server.onError(null, new ClosedChannelException());
+        Device.await(() -> "java.nio.channels.ClosedChannelException".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -12,7 +12,11 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.zalnotor.weedle_tvbox_server.keyboard.WeedleKeyboardService;
 import com.zalnotor.weedle_tvbox_server.ozvi.WebSocketService;
@@ -112,5 +116,11 @@ public class WeedleKeyboardServiceTest {
         pressOn(view, "Done");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("aB c\n\n", field.getText().toString());
+
+        List<KeyEvent> enter = new ArrayList<>();
+        field.setOnEditorActionListener((v, actionId, event) -> enter.add(event));
+        pressOn(view, "Done");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(KeyEvent.ACTION_UP, enter.get(enter.size() - 1).getAction());
     }
 }

@@ -57,7 +57,11 @@ class WeedleKeyboardService : InputMethodService(), KeyboardView.OnKeyboardActio
                 keyboardView!!.invalidateAllKeys()
             }
 
-            Keyboard.KEYCODE_DONE -> ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            Keyboard.KEYCODE_DONE -> {
+                ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+                ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+            }
+
             else -> {
                 // primaryCode is taken as a character code. For example, 97 commits "a", or "A"
                 // while shifted.
