@@ -1,17 +1,17 @@
 package com.zalnotor.weedle_tvbox_server.status;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StatusNotifier {
     private final StatusCallback callback;
 
     public StatusNotifier(StatusCallback statusCallback) {
-        f.b(statusCallback, "callback");
+        Intrinsics.checkNotNullParameter(statusCallback, "callback");
         this.callback = statusCallback;
     }
 
     public final void printStatus(String str) {
-        f.b(str, "newStatus");
+        Intrinsics.checkNotNullParameter(str, "newStatus");
         String str2;
         switch (str.hashCode()) {
             case 348973959:

@@ -1,6 +1,6 @@
 package com.zalnotor.weedle_tvbox_server.net.socket;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,8 +19,8 @@ public final class SocketClient extends WebSocketServer {
 
     public SocketClient(SocketListener listener, InetSocketAddress inetSocketAddress) {
         super(inetSocketAddress);
-        f.b(listener, "callback");
-        f.b(inetSocketAddress, "address");
+        Intrinsics.checkNotNullParameter(listener, "callback");
+        Intrinsics.checkNotNullParameter(inetSocketAddress, "address");
         this.listener = listener;
         this.mainHandler = new Handler(Looper.getMainLooper());
         // the service restarts the server on the same port while its last connection lingers
@@ -29,7 +29,7 @@ public final class SocketClient extends WebSocketServer {
 
     @Override
     public void onClose(final WebSocket conn, final int code, final String str, boolean z) {
-        f.b(str, "reason");
+        Intrinsics.checkNotNullParameter(str, "reason");
         this.mainHandler.post(new Runnable() {
             public final void run() {
                 SocketClient.this.setConnected(false);
@@ -40,7 +40,7 @@ public final class SocketClient extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, final Exception ex) {
-        f.b(ex, "ex");
+        Intrinsics.checkNotNullParameter(ex, "ex");
         this.mainHandler.post(new Runnable() {
             public final void run() {
                 SocketClient.this.listener.onError(ex);
@@ -50,7 +50,7 @@ public final class SocketClient extends WebSocketServer {
 
     @Override
     public void onMessage(final WebSocket conn, final String str) {
-        f.b(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         this.mainHandler.post(new Runnable() {
             public final void run() {
                 SocketClient.this.listener.onTextMessage(str);
@@ -60,7 +60,7 @@ public final class SocketClient extends WebSocketServer {
 
     @Override
     public void onMessage(final WebSocket conn, final ByteBuffer message) {
-        f.b(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.mainHandler.post(new Runnable() {
             public final void run() {
                 SocketClient.this.listener.onBinaryMessage(message);
@@ -70,7 +70,7 @@ public final class SocketClient extends WebSocketServer {
 
     @Override
     public void onOpen(final WebSocket conn, ClientHandshake handshake) {
-        f.b(handshake, "handshake");
+        Intrinsics.checkNotNullParameter(handshake, "handshake");
         this.mainHandler.post(new Runnable() {
             public final void run() {
                 SocketClient.this.setConnected(true);

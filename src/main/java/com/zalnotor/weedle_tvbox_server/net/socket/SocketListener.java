@@ -1,6 +1,6 @@
 package com.zalnotor.weedle_tvbox_server.net.socket;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 
@@ -24,7 +24,7 @@ public interface SocketListener {
         }
 
         public static void onBinaryMessage(SocketListener socketListener, ByteBuffer byteBuffer) {
-            f.b(byteBuffer, "message");
+            Intrinsics.checkNotNullParameter(byteBuffer, "message");
         }
     }
 }
