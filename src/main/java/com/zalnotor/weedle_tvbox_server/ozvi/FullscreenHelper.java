@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 public final class FullscreenHelper {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         private Companion() {
