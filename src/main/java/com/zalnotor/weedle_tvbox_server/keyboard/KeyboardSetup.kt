@@ -43,14 +43,14 @@ class KeyboardSetup {
          * check matches if any of them includes the id.
          */
         fun isKeyboardEnabled(contentResolver:ContentResolver): Boolean {
-            val keyboardId = Settings.Secure.getString(
+            val enabledInputMethods = Settings.Secure.getString(
                 contentResolver,
                 Settings.Secure.ENABLED_INPUT_METHODS
             )
 
-            Log.d("currentInstyboardId:", keyboardId)
+            Log.d("currentInstyboardId:", enabledInputMethods)
 
-            return keyboardId.contains(getKeyboardId(), true)
+            return enabledInputMethods.contains(getKeyboardId(), true)
         }
 
         fun openInputSettings(context:Context) {
@@ -66,14 +66,14 @@ class KeyboardSetup {
          * DEFAULT_INPUT_METHOD holds only the currently selected input method id.
          */
         fun isKeyboardDefault(contentResolver:ContentResolver): Boolean {
-            val keyboardId = Settings.Secure.getString(
+            val defaultInputMethod = Settings.Secure.getString(
                 contentResolver,
                 Settings.Secure.DEFAULT_INPUT_METHOD
             )
 
-            Log.d("currentKeyboardId:", keyboardId)
+            Log.d("currentKeyboardId:", defaultInputMethod)
 
-            return keyboardId.contains(getKeyboardId(), true)
+            return defaultInputMethod.contains(getKeyboardId(), true)
         }
     }
 }

@@ -10,25 +10,25 @@ public final class StatusNotifier {
         this.callback = statusCallback;
     }
 
-    public final void printStatus(String str) {
-        Intrinsics.checkNotNullParameter(str, "newStatus");
-        String str2;
-        switch (str.hashCode()) {
+    public final void printStatus(String newStatus) {
+        Intrinsics.checkNotNullParameter(newStatus, "newStatus");
+        String text;
+        switch (newStatus.hashCode()) {
             case 348973959:
-                if (!str.equals("socket_disconnected")) {
+                if (!newStatus.equals("socket_disconnected")) {
                     return;
                 }
-                str2 = "I changed the ui to disconnected!";
+                text = "I changed the ui to disconnected!";
                 break;
             case 1503959357:
-                if (!str.equals("socket_connected")) {
+                if (!newStatus.equals("socket_connected")) {
                     return;
                 }
-                str2 = "I changed the ui to connected!";
+                text = "I changed the ui to connected!";
                 break;
             default:
                 return;
         }
-        System.out.println(str2);
+        System.out.println(text);
     }
 }

@@ -28,12 +28,12 @@ public final class SocketClient extends WebSocketServer {
     }
 
     @Override
-    public void onClose(final WebSocket conn, final int code, final String str, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "reason");
+    public void onClose(final WebSocket conn, final int code, final String reason, boolean remote) {
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.mainHandler.post(new Runnable() {
             public final void run() {
                 SocketClient.this.setConnected(false);
-                SocketClient.this.listener.onDisconnected(str);
+                SocketClient.this.listener.onDisconnected(reason);
             }
         });
     }
@@ -49,11 +49,11 @@ public final class SocketClient extends WebSocketServer {
     }
 
     @Override
-    public void onMessage(final WebSocket conn, final String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
+    public void onMessage(final WebSocket conn, final String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         this.mainHandler.post(new Runnable() {
             public final void run() {
-                SocketClient.this.listener.onTextMessage(str);
+                SocketClient.this.listener.onTextMessage(message);
             }
         });
     }

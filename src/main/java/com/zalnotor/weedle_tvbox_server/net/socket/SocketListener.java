@@ -10,13 +10,13 @@ public interface SocketListener {
 
     public void onConnected(WebSocket connection);
 
-    public void onDisconnected(java.lang.String str);
+    public void onDisconnected(String reason);
 
     public void onOpen();
 
-    public void onError(java.lang.Exception ex);
-    public void onTextMessage(java.lang.String str);
-    public void onBinaryMessage(java.nio.ByteBuffer byteBuffer);
+    public void onError(Exception ex);
+    public void onTextMessage(String message);
+    public void onBinaryMessage(ByteBuffer message);
 
     final class DefaultImpls {
 
