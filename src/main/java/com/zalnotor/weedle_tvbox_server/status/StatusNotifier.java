@@ -13,17 +13,11 @@ public final class StatusNotifier {
     public final void printStatus(String newStatus) {
         Intrinsics.checkNotNullParameter(newStatus, "newStatus");
         String text;
-        switch (newStatus.hashCode()) {
-            case 348973959:
-                if (!newStatus.equals("socket_disconnected")) {
-                    return;
-                }
+        switch (newStatus) {
+            case "socket_disconnected":
                 text = "I changed the ui to disconnected!";
                 break;
-            case 1503959357:
-                if (!newStatus.equals("socket_connected")) {
-                    return;
-                }
+            case "socket_connected":
                 text = "I changed the ui to connected!";
                 break;
             default:
