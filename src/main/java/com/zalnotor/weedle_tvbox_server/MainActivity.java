@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 
         if (!ServiceUtils.isServiceRunning(this, WebSocketService.class)) {
             Intent intent = new Intent(this, WebSocketService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);
